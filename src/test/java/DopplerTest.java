@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Button;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -36,9 +37,14 @@ public class DopplerTest
         frame.dispose();
     }
 
+    Component[] buttons()
+    {
+        return ((Container) applet.getComponent(0)).getComponents();
+    }
+
     void press(String label)
     {
-        for (java.awt.Component c : ((Container) applet.getComponent(0)).getComponents())
+        for (Component c : buttons())
         {
             Button button = (Button) c;
             if (button.getLabel().equals(label))
@@ -68,7 +74,7 @@ public class DopplerTest
     public void opensWithButtonsAndAnimatesUntilStopped() throws Exception
     {
         String labels = "";
-        for (java.awt.Component c : ((Container) applet.getComponent(0)).getComponents())
+        for (Component c : buttons())
         {
             labels += ((Button) c).getLabel() + " ";
         }
