@@ -70,7 +70,7 @@ public class Doppler extends Applet implements Runnable
         add ("North", panel);
     }
 
-    void drawToBuffer()
+    synchronized void drawToBuffer()
     { 
         Graphics g = buffer.getGraphics();
         g.setColor (Color.white);
@@ -120,7 +120,7 @@ index=0;
         }
     }
 
-    void move()
+    synchronized void move()
     {
         index=0;
         while (index<count)
@@ -170,7 +170,7 @@ index=0;
         }
     }
 
-    public boolean action(Event evt, Object arg)
+    public synchronized boolean action(Event evt, Object arg)
     {
         if (evt.target instanceof Button)
         {

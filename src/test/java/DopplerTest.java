@@ -86,6 +86,12 @@ public class DopplerTest
         Thread.sleep(500);
         assertTrue(applet.waveIndex > 0);
         assertEquals(RED, pixel(350 - 100 + 5 + applet.waveRadius[1], 200));
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end)
+        {
+            press("v<c");
+        }
+        assertTrue(thread.isAlive());
         applet.stop();
         thread.join(1000);
         assertFalse(thread.isAlive());
