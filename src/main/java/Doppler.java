@@ -28,7 +28,7 @@ public class Doppler extends Applet implements Runnable
     int sourceBlink;
     int wavelength;
     int blinkTimer;
-    int Ss;
+    int sourceHide;
     int stopFlag;
     int Qq;
     int Xx;
@@ -53,7 +53,7 @@ public class Doppler extends Applet implements Runnable
         waveX[0] = 0;
         sourceSpeed = 5;
         stopFlag = 0;
-        Ss = 0;
+        sourceHide = 0;
         setLayout(new BorderLayout());
         Container panel = new Panel();
         panel.setLayout(new GridLayout(1,10));
@@ -90,7 +90,7 @@ public class Doppler extends Applet implements Runnable
         index=0;
         while (index<count)
         { 
-            g.fillOval(dim.width/2-100-sourceBlink-Ss-3-1000*running+waveX[index], dim.height/2-3,6,6);
+            g.fillOval(dim.width/2-100-sourceBlink-sourceHide-3-1000*running+waveX[index], dim.height/2-3,6,6);
             index++;
         }
         index=0;
@@ -139,7 +139,7 @@ index=0;
             if (waveIndex==33)
             {
                 running = 0;
-                Ss = 1000;
+                sourceHide = 1000;
                 waveIndex = 0;
             }
         }
@@ -179,7 +179,7 @@ index=0;
                 running = 0;
                 waveIndex = 0;
                 waveTimer = 0;
-                Ss = 0;
+                sourceHide = 0;
                 observerPos = 0;
                 index=0;
                 while (index<count)
@@ -283,7 +283,7 @@ index=0;
             if ("Stop".equals(arg))
             {
                 running = 0;
-                Ss = 1000;
+                sourceHide = 1000;
                 return true;
             }
             return true;
